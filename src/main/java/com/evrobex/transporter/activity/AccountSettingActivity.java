@@ -1,6 +1,7 @@
 package com.evrobex.transporter.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -42,6 +43,9 @@ public class AccountSettingActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.account_setting_menu_back:
 				finish();
+				break;
+			case R.id.account_setting_button_updata_infomation:
+				startActivity(new Intent(AccountSettingActivity.this, UpdateInfomationActivity.class));
 				break;
 			case R.id.account_setting_button_logout:
 				((TransporterApplication)getApplication()).setUser(null);

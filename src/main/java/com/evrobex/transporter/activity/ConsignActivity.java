@@ -174,7 +174,7 @@ public class ConsignActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// This only shows a reminder; it does not block the screen. submit checks login again.
-		if (((TransporterApplication)getApplication()).getUser_2() == null) {
+		if (((TransporterApplication)getApplication()).getUser() == null) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 		}
 		super.onResume();
@@ -602,14 +602,14 @@ public class ConsignActivity extends Activity {
 	}
 	
 	private void submit() {
-		if (((TransporterApplication)getApplication()).getUser_2() == null) {
+		if (((TransporterApplication)getApplication()).getUser() == null) {
 			showMessagePopupWindow("请先登录！");
 		}
 		else {
 			// The object key is userID-millis-random.jpg. nextInt(999999) gives 0..999998, the
 			// modulo cuts it to 0..99999, and adding 100000 keeps the suffix in 100000..199999,
 			// always six digits; for example 654321 becomes 54321 + 100000 = 154321.
-			photo = new StringBuilder().append(((TransporterApplication)getApplication()).getUser_2().getUserID())
+			photo = new StringBuilder().append(((TransporterApplication)getApplication()).getUser().getUserID())
 									   .append("-")
 									   .append(System.currentTimeMillis())
 									   .append("-")
@@ -661,7 +661,7 @@ public class ConsignActivity extends Activity {
 			}
 			else {
 				orderEntity = new OrderEntity();
-				orderEntity.setUserID(((TransporterApplication)getApplication()).getUser_2().getUserID());
+				orderEntity.setUserID(((TransporterApplication)getApplication()).getUser().getUserID());
 				orderEntity.setStartTime(startTime);
 				orderEntity.setStartAddr(startAddress);
 				orderEntity.setEndAddr(endAddress);
@@ -722,9 +722,9 @@ public class ConsignActivity extends Activity {
 				ConsignActivity.this.finish();
 				break;
 			case R.id.consign_image_list:
-				if (((TransporterApplication)getApplication()).getUser_2() != null) {
+				if (((TransporterApplication)getApplication()).getUser() != null) {
 					startActivity(new Intent(ConsignActivity.this, OrderListActivity.class)
-					.putExtra("userID", ((TransporterApplication)getApplication()).getUser_2().getUserID()));
+					.putExtra("userID", ((TransporterApplication)getApplication()).getUser().getUserID()));
 					ConsignActivity.this.finish();
 				}
 				else {

@@ -23,7 +23,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.evrobex.transporter.R;
-import com.evrobex.transporter.action.ConsignorLoginAction;
+import com.evrobex.transporter.action.UserAction;
 import com.evrobex.transporter.application.TransporterApplication;
 import com.evrobex.transporter.data.User;
 
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity {
 
         loginButton.setText("正在登录");
 
-        ConsignorLoginAction.getInstance().login(myHandler, FLAG_LOGIN_ACTION, userID, password);
+        UserAction.getInstance().login(myHandler, FLAG_LOGIN_ACTION, userID, password);
     }
 
     private void loginCallback(String callback) {

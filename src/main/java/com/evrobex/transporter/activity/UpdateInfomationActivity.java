@@ -104,6 +104,7 @@ public class UpdateInfomationActivity extends Activity {
 		findViewById(R.id.update_infomation_image_goback).setOnClickListener(myViewOnClickListener);
 		findViewById(R.id.update_infomation_image_submit).setOnClickListener(myViewOnClickListener);
 		findViewById(R.id.update_infomation_layout_portrait).setOnClickListener(myViewOnClickListener);
+		findViewById(R.id.update_infomation_layout_address).setOnClickListener(myViewOnClickListener);
 		
 		setUserInfomation();
 	}
@@ -214,6 +215,18 @@ public class UpdateInfomationActivity extends Activity {
 				case R.id.update_infomation_layout_portrait:
 					showImagePopupWindow();
 					break;
+				case R.id.update_infomation_layout_address:
+					showDistrictPopupWindow();
+					break;
+				case R.id.popup_district_image_delete:
+					deleteAddressCallback();
+					break;
+				case R.id.popup_district_option_left:
+					districtPopupWindow.dismiss();
+					break;
+				case R.id.popup_district_option_right:
+					editAddressCallback();
+					break;
 			}
 		}
 		
@@ -262,7 +275,7 @@ public class UpdateInfomationActivity extends Activity {
 	private void setUserInfomation() {
 		// When no user is logged in, a blank User is used so the submit path still has an object
 		// to fill.
-		user = ((TransporterApplication) getApplication()).getUser_2();	//获取应用中的用户对象
+		user = ((TransporterApplication) getApplication()).getUser();	//获取应用中的用户对象
 		if (user == null) {	//用户未登录
 			Toast.makeText(this, "尚未登录", Toast.LENGTH_SHORT).show();
 			user = new User();
@@ -582,7 +595,7 @@ public class UpdateInfomationActivity extends Activity {
 					// the in-memory portrait matches the stored one.
 					BitmapDrawable drawable = new BitmapDrawable(getResources(),
 							BitmapFactory.decodeByteArray(bitmapBuffer, 0, bitmapBuffer.length));
-					((TransporterApplication) getApplication()).getUser_2().setPortraitDrawable(drawable);
+					((TransporterApplication) getApplication()).getUser().setPortraitDrawable(drawable);
 					portraitPath = "http://portrait-bucket.oss.example/" + userID + PORTRAIT_SUFFIX;
 					// The profile is submitted only after the upload succeeds, so portraitPath is
 					// set before setPortrait reads it.
@@ -594,7 +607,7 @@ public class UpdateInfomationActivity extends Activity {
 				}
 			});
 		} else {
-			((TransporterApplication) getApplication()).getUser_2().setPortraitDrawable(portraitDrawable);
+			((TransporterApplication) getApplication()).getUser().setPortraitDrawable(portraitDrawable);
 		}
 	}
 	

@@ -262,9 +262,9 @@ public class VehicleActivity extends Activity {
 				break;
 			case R.id.vehicle_layout_call:
 				try {
-					// Calling requires a logged-in user; getUser_2 returning null means nobody is
+					// Calling requires a logged-in user; getUser returning null means nobody is
 					// logged in.
-					if (null == ((TransporterApplication) VehicleActivity.this.getApplication()).getUser_2()) {
+					if (null == ((TransporterApplication) VehicleActivity.this.getApplication()).getUser()) {
 						Toast.makeText(VehicleActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 					} else {
 						// The call layout is only visible when telephone1 is non-empty, so the

@@ -290,28 +290,28 @@ public class VehicleListActivity extends Activity {
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(.15f);
             }else if (100 > vehicleEntity.getScore()){
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_1)).setAlpha(1f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(.15f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(1f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(.15f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(.15f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(.15f);
             }else if (500 > vehicleEntity.getScore()){
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_1)).setAlpha(1f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(.15f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(1f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(.15f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(.15f);
             }else if (1000 > vehicleEntity.getScore()){
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_1)).setAlpha(1f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(.15f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(1f);
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(.15f);
             }else {
                 ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_1)).setAlpha(1f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(.15f);
-                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(.15f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_2)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_3)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_4)).setAlpha(1f);
+                ((ImageView)convertView.findViewById(R.id.item_vehicle_image_medal_5)).setAlpha(1f);
             }
             //是否有电话。
             if (null != vehicleList.get(position).getTelephone() && !vehicleList.get(position).getTelephone().isEmpty()) {
@@ -469,7 +469,7 @@ public class VehicleListActivity extends Activity {
                 case R.id.item_vehicle_layout_call:
                     // The login check comes before the number is read. When no user is held, only
                     // the prompt is shown and no call window opens.
-                    if (((TransporterApplication) getApplication()).getUser_2() == null){
+                    if (((TransporterApplication) getApplication()).getUser() == null){
                         Toast.makeText(VehicleListActivity.this, "请先登录", Toast.LENGTH_SHORT).show(); break;
                     }
                     //当电话的字符描述为空时提示。
