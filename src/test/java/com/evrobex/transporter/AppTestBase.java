@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         TransporterApplication.setDetectVersionFlag(true);
     }
 
-    protected TransporterApplication app() {
+    public TransporterApplication app() {
         return (TransporterApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -104,7 +104,7 @@ public abstract class AppTestBase {
     }
 
     /** Logs in through the password login screen, as a person does from the account screen. */
-    protected void logIn(String userID, String password) {
+    public void logIn(String userID, String password) {
         LoginActivity_ login = start(LoginActivity_.class);
         type(login, R.id.login_edit_userID, userID);
         type(login, R.id.login_edit_password, password);
