@@ -66,10 +66,6 @@ public class ApplicantEntity {
 		this.day = day;
 	}
 
-	public String getTelephone() {
-		return telephone;
-	}
-
 	public void setTelephone(String telephone) {
 		this.telephone = telephone;
 	}
@@ -92,14 +88,6 @@ public class ApplicantEntity {
 
 	public int getScore() {
 		return score;
-	}
-
-	public void setScore(int score) {
-		this.score = score;
-	}
-
-	public Drawable getDrawable() {
-		return drawable;
 	}
 
 	public void setDrawable(Drawable drawable) {

@@ -179,10 +179,6 @@ public class OrderEntity {
 		this.createTime = createTime;
 	}
 
-	public Drawable getDrawable() {
-		return drawable;
-	}
-
 	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}

@@ -166,10 +166,6 @@ public class VehicleEntity {
 		this.telephone1 = telephone1;
 	}
 
-	public String getTelephone2() {
-		return telephone2;
-	}
-
 	public void setTelephone2(String telephone2) {
 		this.telephone2 = telephone2;
 	}
@@ -196,10 +192,6 @@ public class VehicleEntity {
 
 	public void setScore(int score) {
 		this.score = score;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {
