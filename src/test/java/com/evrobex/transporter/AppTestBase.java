@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import com.evrobex.transporter.activity.LoginActivity_;
 import com.evrobex.transporter.application.TransporterApplication;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -110,5 +112,17 @@ public abstract class AppTestBase {
         type(login, R.id.login_edit_password, password);
         click(login, R.id.login_button_login);
         waitFor(() -> null != app().getUser());
+    }
+
+    /** Runs the body while the JVM's proxy points at a closed port, so that no server can be reached. */
+    protected static void offline(Runnable body) throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            body.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
     }
 }
