@@ -48,6 +48,7 @@ import com.evrobex.transporter.util.BaiduGeoCoder;
 import com.evrobex.transporter.util.CoordConverter;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -386,6 +387,7 @@ public class MainActivity extends Activity {
 		Map<String, VehicleEntity> vehicleMapAdd = new HashMap<String, VehicleEntity>();// 新增的车坐标点
 		Map<String, VehicleEntity> vehicleMapUpdate = new HashMap<String, VehicleEntity>();// 需要更新的车坐标点
 		Map<String, Marker> markerMapDelete = new HashMap<String, Marker>();// 删除车辆的坐标点
+		Set<String> carIDScanned = new HashSet<String>();// 本次扫描到的车
 		
 		JSONArray jsonArray = (JSONArray) message.obj;
 		JSONObject jsonObject = null;
@@ -434,6 +436,7 @@ public class MainActivity extends Activity {
 					vehicleEntity.setScore(jsonScore);
 					// cache set
 					((TransporterApplication) this.getApplication()).getVehicleList().add(vehicleEntity);
+					carIDScanned.add(jsonCarID);
 					
 					// marker have or not
 					if (markerMap.containsKey(jsonCarID)) {
@@ -451,14 +454,13 @@ public class MainActivity extends Activity {
 			}
 		}
 		
-		// markers neither added nor updated are deleted
+		// markers of cars absent from this scan are deleted
 		Set<String> carIDSet = markerMap.keySet();
-		// Only cars in this response can be in the add or update sets, so a marker whose car is
-		// absent from the response is removed. Example: markers exist for B and C, and the
-		// response has B at a new spot plus a new car D. B is updated, D is added and C is
-		// deleted.
+		// A marker whose car is absent from the response is removed; one whose car did not move
+		// stays. Example: markers exist for A, B and C, and the response has A where it was, B at
+		// a new spot plus a new car D. A stays, B is updated, D is added and C is deleted.
 		for (String carID : carIDSet) {
-			if (!vehicleMapAdd.containsKey(carID) && !vehicleMapUpdate.containsKey(carID)) {
+			if (!carIDScanned.contains(carID)) {
 				markerMapDelete.put(carID, markerMap.get(carID));
 			}
 		}
