@@ -73,8 +73,9 @@ public class TransporterApplication extends Application {
 				try {
 					String reply = CommunicateUtil.httpRequest(new URL("http://www.transporter.example:8080/transporter/service?cmd=versionQuery"),
 							CommunicateUtil.RequestProtocol.HTTP, null);
-					if (null != reply && 0 == new JSONObject(reply).optInt("code", -1)) {
-						newVersionName = new JSONObject(reply).getString("message");
+					JSONObject replyJsonObject = null == reply ? null : new JSONObject(reply);
+					if (null != replyJsonObject && 0 == replyJsonObject.optInt("code", -1)) {
+						newVersionName = replyJsonObject.getString("message");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
