@@ -55,13 +55,20 @@ public abstract class AppTestBase {
         return (TransporterApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as replies arrive from other threads. */
+    /**
+     * Runs the main looper until the condition holds, as replies arrive from other threads; while a
+     * view that the condition reads is not there yet (a NullPointerException), it does not hold.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException notThereYet) {
+                // the reply that brings the view has not arrived
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

@@ -790,6 +790,7 @@ public class ConsignActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				consignActivity.uploadProgressBar.setProgress(msg.arg1);
 				// Percent is integer arithmetic, e.g. 512 of 2048 bytes gives 512*100/2048 = 25%.
 				consignActivity.uploadProgressTextView.setText(new StringBuilder().append( msg.arg1*100/msg.arg2 ).append("%"));
 				break;

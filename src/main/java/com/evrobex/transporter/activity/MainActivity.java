@@ -560,6 +560,7 @@ public class MainActivity extends Activity {
 					// set
 					bundle.putString("carID", vehicleEntity.getCarID());
 					bundle.putInt("type", vehicleEntity.getType());
+					bundle.putFloat("length", vehicleEntity.getLength());
 					bundle.putInt("tonnage", vehicleEntity.getTonnage());
 					bundle.putString("photo", vehicleEntity.getPhoto());
 					bundle.putString("deviceID", vehicleEntity.getDeviceID());
@@ -567,6 +568,7 @@ public class MainActivity extends Activity {
 					bundle.putDouble("longitude", vehicleEntity.getLatLng().longitude);
 					bundle.putString("driver", vehicleEntity.getDriver());
 					bundle.putString("telephoto", vehicleEntity.getTelephone());
+					bundle.putString("route", vehicleEntity.getRoute());
 					markerMap.get(carID).setPosition(vehicleMapUpdate.get(carID).getLatLng());
 				}
 			}

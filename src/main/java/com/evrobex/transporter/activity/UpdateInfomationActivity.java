@@ -566,7 +566,7 @@ public class UpdateInfomationActivity extends Activity {
 	 */
 	private void uploadPortrait() {
 		final String userID = user.getUserID();
-		// With no portrait image, nothing is uploaded and submitUpdate is never called from here.
+		// With no portrait image, nothing is uploaded and the profile is submitted at once.
 		Drawable portraitDrawable = ((ImageView) findViewById(R.id.update_infomation_image_portrait)).getDrawable();
 		if (null != portraitDrawable) {
 			// The cast assumes the ImageView holds a BitmapDrawable. The crop result and the
@@ -608,6 +608,7 @@ public class UpdateInfomationActivity extends Activity {
 			});
 		} else {
 			((TransporterApplication) getApplication()).getUser().setPortraitDrawable(portraitDrawable);
+			submitUpdate();
 		}
 	}
 	
@@ -627,9 +628,9 @@ public class UpdateInfomationActivity extends Activity {
 	}
 	
 	private void submitUpdateCallback(String content) {
-		// The progress window closes whatever the outcome, because this is the final step of the
-		// upload-and-submit chain.
-		progressPopupWindow.dismiss();
+		// The progress window, open when a portrait was uploaded, closes whatever the outcome,
+		// because this is the final step of the upload-and-submit chain.
+		if (null != progressPopupWindow) progressPopupWindow.dismiss();
 		if (null == content) {
 			showMessagePopupWindow("提示", "网络异常", "确定");
 		} else {

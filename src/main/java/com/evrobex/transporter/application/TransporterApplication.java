@@ -136,7 +136,20 @@ public class TransporterApplication extends Application {
 	 * True while a newer version than this one is known and the user has not declined it.
 	 */
 	public boolean detectVersion() {
-		return detectVersionFlag && null != newVersionName && 0 < newVersionName.compareTo(getCurrentVersionName());
+		return detectVersionFlag && null != newVersionName && 0 < compareVersionNames(newVersionName, getCurrentVersionName());
+	}
+
+	/**
+	 * Compares dot-separated version names part by part as numbers, a missing part counting as 0:
+	 * 1.10 is newer than 1.9, and 1.0.1 than 1.0.
+	 */
+	private static int compareVersionNames(String versionName, String otherVersionName) {
+		String[] parts = versionName.split("\\."), otherParts = otherVersionName.split("\\.");
+		for (int i = 0; i < parts.length || i < otherParts.length; i++) {
+			int difference = (i < parts.length ? Integer.parseInt(parts[i]) : 0) - (i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+			if (0 != difference) return difference;
+		}
+		return 0;
 	}
 
 	public static void setDetectVersionFlag(boolean flag) {

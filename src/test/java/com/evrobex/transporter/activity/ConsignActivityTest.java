@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.evrobex.transporter.AppTestBase;
@@ -67,6 +68,9 @@ public class ConsignActivityTest extends AppTestBase {
         assertEquals("正在上传图片资源", text(progress.findViewById(R.id.popup_progress_text_message_top)));
         assertEquals("货单创建成功！", awaitMessage(progress));
         assertEquals("100%", text(progress.findViewById(R.id.popup_progress_text_message_bottom)));
+        ProgressBar uploaded = (ProgressBar) progress.findViewById(R.id.popup_progress_bar_progress);
+        assertTrue(0 < uploaded.getMax());
+        assertEquals(uploaded.getMax(), uploaded.getProgress());
         JSONObject order = order("15500000001");
         assertEquals("13800000000", order.getString("userID"));
         assertEquals(text(bar), order.getString("startAddr"));

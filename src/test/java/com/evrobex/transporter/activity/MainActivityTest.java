@@ -3,6 +3,7 @@ package com.evrobex.transporter.activity;
 import static com.evrobex.transporter.activity.StartTest.launch;
 import static com.evrobex.transporter.activity.StartTest.map;
 import static com.evrobex.transporter.activity.StartTest.markers;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -22,6 +24,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.evrobex.transporter.AppTestBase;
 import com.evrobex.transporter.R;
 import com.evrobex.transporter.application.TransporterApplication;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,12 +63,20 @@ public class MainActivityTest extends AppTestBase {
         position("津E67890", 39.95, 116.45);
         position("京G67890", 0, 0);
         position("京A12345", 39.85, 116.33);// onto 冀F56789
+        synchronized (server) {
+            server.data().getJSONArray("vehicles").getJSONObject(0).put("length", 6.8).put("memo", "北京-广州");
+        }
         drag(map, new LatLng(39.86, 116.34));
         waitFor(() -> markers(map, "津E67890").size() == 1 && markers(map, "京G67890").isEmpty()
                 && markers(map, "京A12345").get(0).getTranslationX() == markers(map, "冀F56789").get(0).getTranslationX());
         assertEquals(markers(map, "冀F56789").get(0).getTranslationY(), markers(map, "京A12345").get(0).getTranslationY(), 0);
         assertEquals(1, markers(map, "京B23456").size());// a car that did not move keeps its marker
         assertEquals(6, app().getVehicleList().size());
+        waitFor(() -> !app().getVehicleTypeMap().isEmpty());
+        assertTrue(markers(map, "京A12345").get(0).performClick());
+        waitFor(() -> "京A12345".equals(text(map, R.id.map_infoWindow_text_carID)));
+        assertInfoWindow(map, "京A12345", "已安装GPS", "厢式货车 6.8米 8吨");
+        assertEquals("北京-广州", text(map, R.id.map_infoWindow_text_route));
     }
 
     @Test
@@ -114,14 +127,29 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void newerVersionPromptsAtTheFixAndConfirmOpensTheDownload() {
+    public void newerVersionPromptsAtTheFixAndConfirmDownloadsAndInstallsIt() throws Exception {
         waitFor(() -> null != app().getNewVersionName());
         MainActivity main = launchAndScan();
         assertTrue(popup().isShowing());
-        assertEquals("当前版本：1.0\n最新版本：1.1\n是否进行版本升级？", ((TextView) popupView(R.id.popup_confirm_text_message)).getText().toString());
+        assertEquals("当前版本：1.0\n最新版本：1.10\n是否进行版本升级？", ((TextView) popupView(R.id.popup_confirm_text_message)).getText().toString());
         assertTrue(popupView(R.id.popup_confirm_text_confirm).performClick());
         assertFalse(popup().isShowing());
-        assertEquals(ApkDownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ApkDownloadActivity download = startNext(main, ApkDownloadActivity.class);
+        TextView percent = (TextView) download.findViewById(R.id.apk_download_text_progress);
+        waitFor(() -> "100%".equals(percent.getText().toString()) && null != shadowOf(download).peekNextStartedActivity());
+        ProgressBar bar = (ProgressBar) download.findViewById(R.id.apk_download_bar_progress);
+        assertEquals(bar.getMax(), bar.getProgress());
+        Intent install = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] held = Files.readAllBytes(Paths.get("stubs/stubserver/files/transporter/transporter.apk"));
+        assertArrayEquals(held, Files.readAllBytes(Paths.get(install.getData().getPath())));
+        assertEquals(held.length, bar.getMax());
+
+        offline(() -> {
+            start(ApkDownloadActivity.class);
+            waitFor(() -> app().getString(R.string.warn_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
@@ -134,9 +162,21 @@ public class MainActivityTest extends AppTestBase {
         launchAndScan();
         assertSame(declined, popup());
         TransporterApplication.setDetectVersionFlag(true);
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.1";
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10";
         launchAndScan();
         assertSame(declined, popup());
+    }
+
+    @Test
+    public void versionNamesCompareAsNumbersPartByPart() {
+        waitFor(() -> null != app().getNewVersionName());
+        assertEquals("1.10", app().getNewVersionName());
+        String[] installed = {"1.9", "1.9.9", "1.1", "1.10", "1.10.0", "1.10.1", "2.0"};
+        boolean[] upgrade = {true, true, true, false, false, false, false};
+        for (int i = 0; i < installed.length; i++) {
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = installed[i];
+            assertEquals(installed[i], upgrade[i], app().detectVersion());
+        }
     }
 
     private MainActivity launchAndScan() {

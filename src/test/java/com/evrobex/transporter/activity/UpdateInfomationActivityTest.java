@@ -70,6 +70,28 @@ public class UpdateInfomationActivityTest extends AppTestBase {
         assertEquals("李明远", text(account.findViewById(R.id.account_text_account)));
     }
 
+    @Test
+    public void withoutAPortraitTheTypedFieldsAreSubmittedAllTheSame() throws Exception {
+        logIn("13800000000", "123456");
+        AccountActivity account = start(AccountActivity.class, shadowOf(app()).getNextStartedActivity());
+        click(account, R.id.account_text_account);
+        UpdateInfomationActivity update = startNext(account, UpdateInfomationActivity.class);
+        type(update, R.id.update_infomation_edit_name, "李明远");
+        type(update, R.id.update_infomation_edit_mail, "liming@example.com");
+        type(update, R.id.update_infomation_edit_fax, "010-65550003");
+        click(update, R.id.update_infomation_image_submit);
+        assertEquals("资料修改成功！", awaitMessage(null));
+        synchronized (server) {
+            JSONObject user = find(server.data().getJSONArray("users"), "userID", "13800000000");
+            assertEquals("李明远", user.getString("name"));
+            assertEquals("liming@example.com", user.getString("mail"));
+            assertEquals("010-65550003", user.getString("fax"));
+        }
+        update.onBackPressed();
+        shadowOf(account).receiveResult(update.getIntent(), shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        assertEquals("李明远", text(account.findViewById(R.id.account_text_account)));
+    }
+
     /** Chooses a photo as a person does: the image source popup's gallery, then the crop's bitmap. */
     static void choosePhoto(Activity activity, int tapId) {
         click(activity, tapId);

@@ -29,6 +29,7 @@ public class VehicleActivityTest extends AppTestBase {
 
     @Test
     public void detailsLoadFromTheServerWithAddressMedalsPhotosScoreAndCall() {
+        waitFor(() -> !app().getVehicleTypeMap().isEmpty());// asked of the server at start
         VehicleActivity vehicle = open("京A12345");
         waitFor(() -> text(vehicle, R.id.vehicle_text_address).startsWith("纬度")
                 && null != ((ImageView) vehicle.findViewById(R.id.vehicle_image_photo_1)).getDrawable());
@@ -89,6 +90,8 @@ public class VehicleActivityTest extends AppTestBase {
         for (int id : new int[] {R.id.vehicle_text_type, R.id.vehicle_text_address, R.id.vehicle_text_route, R.id.vehicle_text_contact}) {
             assertEquals("未知", text(vehicle, id));
         }
+        assertArrayEquals(new float[] {.15f, .15f, .15f, .15f, .15f}, alphas(vehicle), 0f);
+        assertArrayEquals(new int[] {View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE}, visibilities(vehicle));
     }
 
     private static String text(VehicleActivity vehicle, int id) {
