@@ -61,7 +61,7 @@ public class ConsignActivityTest extends AppTestBase {
         type(consign, R.id.consign_edit_amount, "2.5");
         type(consign, R.id.consign_edit_receiver, "15500000001");
         type(consign, R.id.consign_edit_description, "易碎 \"轻放\"");
-        choosePhoto(consign, R.id.consign_image_photo);
+        choosePhoto(consign, R.id.consign_image_photo, true);
 
         click(consign, R.id.consign_button_submit);
         View progress = popup().getContentView();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.evrobex.transporter.AppTestBase;
 import com.evrobex.transporter.R;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +36,7 @@ public class UpdateInfomationActivityTest extends AppTestBase {
         click(account, R.id.account_text_account);
         UpdateInfomationActivity update = startNext(account, UpdateInfomationActivity.class);
         assertEquals("李明", text(update.findViewById(R.id.update_infomation_edit_name)));
-        choosePhoto(update, R.id.update_infomation_layout_portrait);
+        choosePhoto(update, R.id.update_infomation_layout_portrait, false);
         type(update, R.id.update_infomation_edit_name, "李明远");
 
         click(update, R.id.update_infomation_layout_address);
@@ -93,13 +96,21 @@ public class UpdateInfomationActivityTest extends AppTestBase {
     }
 
     /** Chooses a photo as a person does: the image source popup's gallery, then the crop's bitmap. */
-    static void choosePhoto(Activity activity, int tapId) {
+    /** Takes the photo from the gallery, or with the camera, which writes into EXTRA_OUTPUT and returns no data. */
+    static void choosePhoto(Activity activity, int tapId, boolean camera) throws Exception {
         click(activity, tapId);
-        assertTrue(popupView(R.id.popup_image_source_text_gallery).performClick());
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertTrue(popupView(camera ? R.id.popup_image_source_text_camera : R.id.popup_image_source_text_gallery).performClick());
+        Intent source = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
+            picked = source.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(picked.getPath()).toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8});
+            shadowOf(activity).receiveResult(source, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, source.getAction());
+            shadowOf(activity).receiveResult(source, Activity.RESULT_OK, new Intent().setData(picked));
+        }
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(picked, crop.getData());
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
