@@ -95,13 +95,12 @@ public class UpdateInfomationActivityTest extends AppTestBase {
         assertEquals("李明远", text(account.findViewById(R.id.account_text_account)));
     }
 
-    /** Chooses a photo as a person does: the image source popup's gallery, then the crop's bitmap. */
-    /** Takes the photo from the gallery, or with the camera, which writes into EXTRA_OUTPUT and returns no data. */
+    /** Chooses a photo as a person does: the image source popup's gallery, or its camera, which writes into EXTRA_OUTPUT and returns no data; then the crop's bitmap. */
     static void choosePhoto(Activity activity, int tapId, boolean camera) throws Exception {
         click(activity, tapId);
         assertTrue(popupView(camera ? R.id.popup_image_source_text_camera : R.id.popup_image_source_text_gallery).performClick());
         Intent source = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri picked;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
             picked = source.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -109,6 +108,7 @@ public class UpdateInfomationActivityTest extends AppTestBase {
             shadowOf(activity).receiveResult(source, Activity.RESULT_OK, null);
         } else {
             assertEquals(Intent.ACTION_PICK, source.getAction());
+            picked = Uri.parse("content://media/external/images/media/7");
             shadowOf(activity).receiveResult(source, Activity.RESULT_OK, new Intent().setData(picked));
         }
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
