@@ -66,6 +66,7 @@ public class ScanAroundAction {
 							ScanAroundAction.this.handler.sendEmptyMessage(-2);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ScanAroundAction.this.handler.sendEmptyMessage(-2);
 					}
 					
 				}

@@ -8,6 +8,8 @@ import com.evrobex.transporter.util.CommunicateUtil;
 
 import java.net.URL;
 
+import org.json.JSONObject;
+
 public class UserAction {
 
 	private UserAction() {
@@ -25,12 +27,12 @@ public class UserAction {
 					URL url = new URL("http://www.transporter.example:8080/transporter/service?cmd=userUpdate");
 					
 					String data = "{";
-					data += "\"userID\":\""+user.getUserID()+"\"";
-					data += ", \"name\":\""+user.getName()+"\"";
-					data += ", \"icon\":\""+user.getPortrait()+"\"";
-					data += ", \"address\":\""+user.getAddress()+"\"";
-					data += ", \"mail\":\""+user.getMail()+"\"";
-					data += ", \"fax\":\""+user.getFax()+"\"";
+					data += "\"userID\":"+JSONObject.quote(user.getUserID());
+					data += ", \"name\":"+JSONObject.quote(user.getName());
+					data += ", \"icon\":"+JSONObject.quote(user.getPortrait());
+					data += ", \"address\":"+JSONObject.quote(user.getAddress());
+					data += ", \"mail\":"+JSONObject.quote(user.getMail());
+					data += ", \"fax\":"+JSONObject.quote(user.getFax());
 					data += "}";
 					
 					String reply = CommunicateUtil.httpRequest(url, CommunicateUtil.RequestProtocol.HTTP, data);
@@ -52,8 +54,8 @@ public class UserAction {
 					URL url = new URL("http://www.transporter.example:8080/transporter/service?cmd=userRegister2");
 					
 					String data = "{";
-					data += "\"userID\":\""+userID+"\"";
-					data += ", \"password\":\""+password+"\"";
+					data += "\"userID\":"+JSONObject.quote(userID);
+					data += ", \"password\":"+JSONObject.quote(password);
 					data += ", \"flag\":"+0;
 					data += "}";
 					
@@ -76,8 +78,8 @@ public class UserAction {
 					URL url = new URL("http://www.transporter.example:8080/transporter/service?cmd=userRegister2");
 					
 					String data = "{";
-					data += "\"userID\":\""+userID+"\"";
-					data += ", \"password\":\""+password+"\"";
+					data += "\"userID\":"+JSONObject.quote(userID);
+					data += ", \"password\":"+JSONObject.quote(password);
 					data += ", \"name\":\"\"";
 					data += ", \"addr\":\"\"";
 					data += ", \"icon\":\"\"";
@@ -105,8 +107,8 @@ public class UserAction {
 					URL url = new URL("http://www.transporter.example:8080/transporter/service?cmd=userRegister2");
 					
 					String data = "{";
-					data += "\"userID\":\""+userID+"\"";
-					data += ", \"password\":\""+password+"\"";
+					data += "\"userID\":"+JSONObject.quote(userID);
+					data += ", \"password\":"+JSONObject.quote(password);
 					data += ", \"flag\":"+1;
 					data += "}";
 					

@@ -19,7 +19,7 @@ public class VehicleLoginAction {
 		@Override
 		public void run() {
 			String urlpath = "http://www.transporter.example:8080/transporter/service?cmd=vehicleLogin";
-			String data = "{carID:'"+carID+"', password:'"+password+"'}";
+			String data = "{carID:"+JSONObject.quote(carID)+", password:"+JSONObject.quote(password)+"}";
 			URL url = null;
 			
 			try {
@@ -55,6 +55,7 @@ public class VehicleLoginAction {
 						handler.sendEmptyMessage(-2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 				
 			}

@@ -94,6 +94,7 @@ public class VehicleQueryAction {
 						handler.sendEmptyMessage(-2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 				
 			}

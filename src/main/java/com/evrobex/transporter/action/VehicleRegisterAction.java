@@ -23,8 +23,8 @@ public class VehicleRegisterAction {
 		@Override
 		public void run() {
 			String urlpath = "http://www.transporter.example:8080/transporter/service?cmd=vehicleRegister";
-			String data = "{carID:'"+carID+"', password:'"+password+"', driver:'"+driver+"', telephone:'"+
-					telephone+"', type:'"+type+"', tonnage:"+tonnage+"}";
+			String data = "{carID:"+JSONObject.quote(carID)+", password:"+JSONObject.quote(password)+", driver:"+JSONObject.quote(driver)+", telephone:"+
+					JSONObject.quote(telephone)+", type:"+JSONObject.quote(type)+", tonnage:"+tonnage+"}";
 			URL url = null;
 			
 			try {
@@ -59,6 +59,7 @@ public class VehicleRegisterAction {
 						handler.sendEmptyMessage(-2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-2);
 				}
 				
 			}

@@ -46,7 +46,7 @@ public class DistrictLoader {
             e.printStackTrace();
         } finally {
             try {
-                in.close();
+                if (null != in) in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
