@@ -189,10 +189,7 @@ public class LoginActivity extends Activity {
     private void submitVerificationCode() {
         String userID = userIDEditText.getText().toString();
         String code = codeEditText.getText().toString();
-        // these numbers skip the SMS verification
-        if (userID.equals("10000000001") || userID.equals("10000000002")) {
-            login();
-        } else if (userID.isEmpty()) {
+        if (userID.isEmpty()) {
             showAlertPopupWindow("请输入需要登录验证的手机号码");
         } else if (code.isEmpty()) {
             showAlertPopupWindow("请输入验证码");
@@ -249,10 +246,12 @@ public class LoginActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // login error
+                showAlertPopupWindow("登录失败");
             }
         }
 
         loginButton.setEnabled(true);
+        userIDEditText.setEnabled(true);
         loginButton.setText("验证登录");
     }
 
@@ -295,6 +294,7 @@ public class LoginActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (loginActivity.isFinishing()) return;
             switch (msg.what) {
                 case FLAG_GET_VERIFICATION_CODE_OK:
                     loginActivity.new MyCountDownTimer(1000 * 60, 1000).start();

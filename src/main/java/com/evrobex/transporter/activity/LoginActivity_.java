@@ -132,6 +132,7 @@ public class LoginActivity_ extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showAlertPopupWindow("登录失败");
             }
         }
         ((Button) findViewById(R.id.login_button_login)).setText("登    录");
@@ -148,6 +149,7 @@ public class LoginActivity_ extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (loginActivity_.isFinishing()) return;
             switch (msg.what) {
                 case MESSAGE_USER_LOGIN:
                     loginActivity_.loginCallback((String) msg.obj);

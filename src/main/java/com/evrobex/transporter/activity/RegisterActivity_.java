@@ -248,6 +248,7 @@ public class RegisterActivity_ extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showAlertPopupWindow("注册失败");
 			}
 		}
 		userIDEditText.setEnabled(true);
@@ -290,6 +291,7 @@ public class RegisterActivity_ extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (registerActivity.isFinishing()) return;
 			switch (msg.what) {
 			case MESSAGE_GET_VERIFY_CODE_OK:
 				/**

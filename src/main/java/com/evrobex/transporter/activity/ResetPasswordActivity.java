@@ -112,6 +112,7 @@ public class ResetPasswordActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 
+			if (resetPasswordActivity.isFinishing()) return;
 			switch (msg.what) {
 			case MESSAGE_SUBMIT_VERIFY_CODE_OK: // 验证码验证成功
 				resetPasswordActivity.resetPassword(); // 进行密码重置
@@ -382,6 +383,7 @@ public class ResetPasswordActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				showAlertPopupWindow("密码重置失败");
 			}
 		}
 		userIDEditText.setEnabled(true);

@@ -165,6 +165,7 @@ public class UpdateInfomationActivity extends Activity {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (updateInfomationActivity.isFinishing()) return;
 			switch (msg.what) {
 				case MESSAGE_LOAD_PORTRAIT_ACTION:
 					((ImageView) updateInfomationActivity.findViewById(R.id.update_infomation_image_portrait))
@@ -595,7 +596,7 @@ public class UpdateInfomationActivity extends Activity {
 					// the in-memory portrait matches the stored one.
 					BitmapDrawable drawable = new BitmapDrawable(getResources(),
 							BitmapFactory.decodeByteArray(bitmapBuffer, 0, bitmapBuffer.length));
-					((TransporterApplication) getApplication()).getUser().setPortraitDrawable(drawable);
+					user.setPortraitDrawable(drawable);
 					portraitPath = "http://portrait-bucket.oss.example/" + userID + PORTRAIT_SUFFIX;
 					// The profile is submitted only after the upload succeeds, so portraitPath is
 					// set before setPortrait reads it.
@@ -607,7 +608,7 @@ public class UpdateInfomationActivity extends Activity {
 				}
 			});
 		} else {
-			((TransporterApplication) getApplication()).getUser().setPortraitDrawable(portraitDrawable);
+			user.setPortraitDrawable(portraitDrawable);
 			submitUpdate();
 		}
 	}

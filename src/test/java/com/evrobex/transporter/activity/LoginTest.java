@@ -77,7 +77,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void smsLoginRefusesAWrongCodeAndLetsTheSkipNumbersInWithoutOne() {
+    public void smsLoginRefusesAWrongCodeAndAMissingOneForEveryNumber() {
         LoginActivity login = sms(start(LoginActivity.class));
         type(login, R.id.login_edit_userID, "13900000000");
         type(login, R.id.login_edit_code, wrong(requestCode(login, R.id.login_button_verify, "13900000000")));
@@ -85,9 +85,10 @@ public class LoginTest extends AppTestBase {
         assertEquals("验证失败", waitForMessage());
         assertEquals(null, app().getUser());
         type(login, R.id.login_edit_userID, "10000000002");
+        type(login, R.id.login_edit_code, "");
         click(login, R.id.login_button_login);
-        waitFor(() -> null != app().getUser());
-        assertEquals("10000000002", app().getUser().getUserID());
+        assertEquals("请输入验证码", message());
+        assertEquals(null, app().getUser());
     }
 
     @Test

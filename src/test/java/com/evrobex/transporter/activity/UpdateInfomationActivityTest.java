@@ -95,6 +95,17 @@ public class UpdateInfomationActivityTest extends AppTestBase {
         assertEquals("李明远", text(account.findViewById(R.id.account_text_account)));
     }
 
+    @Test
+    public void withoutALoginTheProfileIsRefusedWithOrWithoutAPortrait() throws Exception {
+        UpdateInfomationActivity update = start(UpdateInfomationActivity.class);
+        type(update, R.id.update_infomation_edit_name, "李明远");
+        click(update, R.id.update_infomation_image_submit);
+        assertEquals("资料提交失败！", awaitMessage(null));
+        choosePhoto(update, R.id.update_infomation_layout_portrait, false);
+        click(update, R.id.update_infomation_image_submit);
+        assertEquals("资料提交失败！", awaitMessage(popup().getContentView()));
+    }
+
     /** Chooses a photo as a person does: the image source popup's gallery, or its camera, which writes into EXTRA_OUTPUT and returns no data; then the crop's bitmap. */
     static void choosePhoto(Activity activity, int tapId, boolean camera) throws Exception {
         click(activity, tapId);
