@@ -146,6 +146,7 @@ public class ApplicantListActivity extends Activity {
 							applicantEntity.setTelephone(jsonObject1.isNull("Telephone1") ? "" : jsonObject1.optString("Telephone1", ""));
 							applicantEntity.setPhoto(jsonObject1.isNull("photo1") ? "" : jsonObject1.optString("photo1", ""));
 							applicantEntity.setDescreption(jsonObject1.isNull("discription") ? "" : jsonObject1.optString("discription", ""));
+							applicantEntity.setScore(jsonObject1.isNull("transportNum") ? 0 : jsonObject1.optInt("transportNum", 0));
 							applicantList.add(applicantEntity);
 						}
 					}
@@ -160,6 +161,8 @@ public class ApplicantListActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadTextView.setText("加载承运申请人信息失败，请点击此处尝试页面刷新。");
+				loadTextView.setEnabled(true);
 			}
 		}
 	}
@@ -256,6 +259,7 @@ public class ApplicantListActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showConfirmApplyCallbackPopupWindow(false);
 			}
 		}
 	}
@@ -330,7 +334,8 @@ public class ApplicantListActivity extends Activity {
 		@Override
 		public void handleMessage(final Message message) {
 			// Replies are routed by message.what. For the list and confirm actions, a null obj
-			// means the request failed.
+			// means the request failed. A screen that is closing shows no more replies.
+			if (applicantListActivity.isFinishing()) return;
 			switch (message.what) {
 			case MESSAGE_GET_APPLICANT_LIST_ACTION:
 				applicantListActivity.getApplicantListCallback((String) message.obj);

@@ -788,6 +788,7 @@ public class ConsignActivity extends Activity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			if (consignActivity.isFinishing()) return;
 			switch (msg.what) {
 			case 1:
 				consignActivity.uploadProgressBar.setProgress(msg.arg1);

@@ -66,10 +66,9 @@ public class MainActivity extends Activity {
 	private MyOnMarkerClickListener myOnMarkerClickListener;
 	private BaiduMap baiduMap;
 	/**
-	 * Static, so it is shared across instances; each onCreate replaces it with a new client bound
-	 * to that instance's listener.
+	 * Each onCreate makes a new client bound to that instance's listener, and onDestroy stops it.
 	 */
-	private static LocationClient locationClient;
+	private LocationClient locationClient;
 	private BitmapDescriptor normalMarkerIconBitmapDescriptor;
 	private BitmapDescriptor gpsMarkerIconBitmapDescriptor;
 	private Map<String, Marker> markerMap = new HashMap<String, Marker>();
@@ -89,7 +88,7 @@ public class MainActivity extends Activity {
 	private RelativeLayout consignRelativeLayout;
 	private TextView consignAddressTextView;
 	private static final int GET_MAP_CENTER_ADDRESS = 1;// 请求地图中心点经纬度地址
-	private static ImageView mapCenterImageView;// 地图中心点图标
+	private ImageView mapCenterImageView;// 地图中心点图标
 	private final int viewID_map_info_window = 123456;// info window的ID
 	private ImageView searchNumberImageView;
 	
@@ -163,6 +162,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		locationClient.stop();
 		baiduMapView.onDestroy();
 	}
 	
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
 	 * @param vehicleMapAdd
 	 */
 	private void addMarker(final BaiduMap baiduMap, final Map<String, VehicleEntity> vehicleMapAdd) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Set<String> carIDSet = vehicleMapAdd.keySet();
@@ -539,7 +539,7 @@ public class MainActivity extends Activity {
 					markerMap.put(carID, marker);
 				}
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -547,7 +547,7 @@ public class MainActivity extends Activity {
 	 * @param vehicleMapUpdate
 	 */
 	private void updateMarker(final Map<String, VehicleEntity> vehicleMapUpdate) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Set<String> carIDSet = vehicleMapUpdate.keySet();
@@ -572,14 +572,15 @@ public class MainActivity extends Activity {
 					markerMap.get(carID).setPosition(vehicleMapUpdate.get(carID).getLatLng());
 				}
 			}
-		}.start();
+		});
 	}
 	
 	/**
 	 * 定位回到我的位置
 	 */
 	private void goBackMyLocation() {
-		// Expects myLatLng to have been set by an accepted location fix.
+		// Before the first accepted location fix there is no position to go back to.
+		if (null == myLatLng) return;
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(myLatLng);
 		baiduMap.setMapStatus(mapStatusUpdate);
 		// 需要地图中心点地址

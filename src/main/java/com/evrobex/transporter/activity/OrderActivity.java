@@ -361,6 +361,7 @@ public class OrderActivity extends Activity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "操作失败！请检查您的网络链接状态后重试。", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -464,6 +465,7 @@ public class OrderActivity extends Activity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "操作失败！请检查您的网络链接状态后重试。", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -178,6 +178,7 @@ public class OrderListActivity extends Activity {
     private void loadOrderList() {
         orderList.clear();
         filterOrderList.clear();
+        myBaseAdapter.notifyDataSetChanged();
         filterContent = "";
         filterEditText.setText("");
         // The keyword controls stay disabled until a successful answer re-enables them. After a

@@ -133,6 +133,7 @@ public class TrackActivity extends Activity {
 		}
 
 		public void handleMessage(Message msg) {
+			if (trackActivity.isFinishing()) return;
 			switch (msg.what) {
 			case MESSAGE_GET_POSITION_ACTION:
 				trackActivity.getCarPositionCallback((String) msg.obj);

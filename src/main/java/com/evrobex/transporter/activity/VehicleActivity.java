@@ -123,6 +123,7 @@ public class VehicleActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showErrorInfomation();
 		}
 	}
 

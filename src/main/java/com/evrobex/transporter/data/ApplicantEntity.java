@@ -90,6 +90,10 @@ public class ApplicantEntity {
 		return score;
 	}
 
+	public void setScore(int score) {
+		this.score = score;
+	}
+
 	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,11 +39,28 @@ public class ApplicantListActivityTest extends AppTestBase {
         return texts;
     }
 
+    /** How many of its five medals each row lights. */
+    private static List<Integer> medals(ApplicantListActivity applicants) {
+        int[] medals = {R.id.item_applicant_image_medal_1, R.id.item_applicant_image_medal_2, R.id.item_applicant_image_medal_3, R.id.item_applicant_image_medal_4, R.id.item_applicant_image_medal_5};
+        ListView listView = (ListView) applicants.findViewById(R.id.applicant_list_wrapper_list);
+        List<Integer> lit = new ArrayList<Integer>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            View row = listView.getAdapter().getView(i, null, listView);
+            int count = 0;
+            for (int medal : medals) {
+                count += 1F == row.findViewById(medal).getAlpha() ? 1 : 0;
+            }
+            lit.add(count);
+        }
+        return lit;
+    }
+
     @Test
     public void confirmingAnApplicantPutsTheOrderOnItsWayWithThatCar() throws Exception {
         ApplicantListActivity applicants = openApplicants();
         assertEquals(List.of("京A12345", "京B23456", "京C34567"), column(applicants, R.id.item_applicant_text_carID));
         assertEquals(List.of("已安装GPS", "未安装GPS", "已安装GPS"), column(applicants, R.id.item_applicant_text_device));
+        assertEquals(List.of(3, 5, 1), medals(applicants));// 250, 1200 and 20 transports
         ListView listView = (ListView) applicants.findViewById(R.id.applicant_list_wrapper_list);
         View row = listView.getAdapter().getView(2, null, listView);
         assertTrue(row.findViewById(R.id.item_applicant_text_apply).performClick());
@@ -61,6 +79,24 @@ public class ApplicantListActivityTest extends AppTestBase {
         Intent vehicle = shadowOf(applicants).getNextStartedActivity();
         assertEquals(VehicleActivity.class.getName(), vehicle.getComponent().getClassName());
         assertEquals("京B23456", vehicle.getStringExtra("carID"));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyStillConfirmsAndTheClosedScreenShowsNothing() throws Exception {
+        ApplicantListActivity applicants = openApplicants();
+        ListView listView = (ListView) applicants.findViewById(R.id.applicant_list_wrapper_list);
+        assertTrue(listView.getAdapter().getView(0, null, listView).findViewById(R.id.item_applicant_text_apply).performClick());
+        View confirm = popup().getContentView();
+        assertTrue(popupView(R.id.popup_confirm_text_confirm).performClick());
+        click(applicants, R.id.applicant_list_image_goback);
+        waitFor(() -> {
+            synchronized (server) {
+                return 4 == server.data().optJSONArray("orders").optJSONObject(1).optInt("status");
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(confirm, popup().getContentView());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ConsignActivityTest extends AppTestBase {
     }
 
     @Test
-    public void submitChecksLoginDateAddressesAmountAndReceiver() {
+    public void submitChecksLoginDateAddressesAmountAndReceiver() throws Exception {
         ConsignActivity consign = start(ConsignActivity.class);
         assertEquals("请先登录！", submit(consign));
         logIn("13800000000", "123456");
@@ -124,6 +124,15 @@ public class ConsignActivityTest extends AppTestBase {
         assertEquals("重量(吨)输入错误", submit(consign));
         type(consign, R.id.consign_edit_amount, "2");
         assertEquals("收货电话不能为空", submit(consign));
+
+        View checked = popup().getContentView();// leaving before the reply: the order is made, the closed screen shows nothing
+        type(consign, R.id.consign_edit_receiver, "15500000003");
+        click(consign, R.id.consign_button_submit);
+        click(consign, R.id.consign_image_back);
+        waitFor(() -> null != order("15500000003"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(checked, popup().getContentView());
     }
 
     @Test
@@ -175,9 +184,13 @@ public class ConsignActivityTest extends AppTestBase {
         return items;
     }
 
-    private static JSONObject order(String receiver) throws Exception {
+    private static JSONObject order(String receiver) {
         synchronized (server) {
-            return find(server.data().getJSONArray("orders"), "receiver", receiver);
+            try {
+                return find(server.data().getJSONArray("orders"), "receiver", receiver);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }

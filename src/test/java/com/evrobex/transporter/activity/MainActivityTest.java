@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -77,6 +79,22 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> "京A12345".equals(text(map, R.id.map_infoWindow_text_carID)));
         assertInfoWindow(map, "京A12345", "已安装GPS", "厢式货车 6.8米 8吨");
         assertEquals("北京-广州", text(map, R.id.map_infoWindow_text_route));
+    }
+
+    @Test
+    public void markersStandOnTheMapWhenTheScanReplyIsHandled() throws Exception {
+        MainActivity main = launch(FIX);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (app().getVehicleList().isEmpty()) {// one main-thread task at a time, up to the scan's reply
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals(1, markers(map(main, R.id.main_layout_map), "京A12345").size());
     }
 
     @Test

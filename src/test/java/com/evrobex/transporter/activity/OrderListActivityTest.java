@@ -70,6 +70,7 @@ public class OrderListActivityTest extends AppTestBase {
             server.data().getJSONArray("orders").remove(2);
         }
         pullDown(orderList.findViewById(R.id.order_list_wrapper_list));
+        assertEquals(list(orderList).getAdapter().getCount(), list(orderList).getCount());// told of the emptied list
         waitFor(() -> List.of("100001", "100002", "100004", "100005", "100006").equals(orderIDs(orderList)));
         list(orderList).performItemClick(null, 1, 1);
         Intent intent = shadowOf(orderList).getNextStartedActivity();
