@@ -80,10 +80,7 @@ public class ConsignActivity extends Activity {
 	private ArrayAdapter<String>districtAdapter;
 	private PopupWindow districtPopupWindow;
 	private Map<String, Object> districtMap;
-	/**
-	 * The default 1 equals FLAG_START_ADDRESS.
-	 */
-	private int addressFlag = 1;
+	private int addressFlag = FLAG_START_ADDRESS;
 	
 	private static final int REQUEST_CODE_GALLERY = 0x1;// 请求码----图库选图
 	private static final int REQUEST_CODE_CAMERA = 0x2;// 请求码----拍照
@@ -468,7 +465,7 @@ public class ConsignActivity extends Activity {
 		if (tempPhotoFile == null) {
 			tempPhotoFile = createTempPortraitFile();
 		}
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempPhotoFile));
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}

@@ -106,10 +106,10 @@ public class LoginActivity extends Activity {
     private class MySMSEventHandler extends EventHandler {
         @Override
         public void afterEvent(int event, int result, Object data) {
-            if (result == -1) {  // SMS SDK event completed
-                if (event == 3) {  // 验证成功
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {  // 验证成功
                     myHandler.sendEmptyMessage(FLAG_SUBMIT_VERIFICATION_CODE_OK);
-                } else if (event == 2) {  // 发送成功
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {  // 发送成功
                     myHandler.sendEmptyMessage(FLAG_GET_VERIFICATION_CODE_OK);
                 }
             } else {

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +216,7 @@ public class MainActivity extends Activity {
 		contentView.findViewById(R.id.popup_confirm_text_cancel).setOnClickListener(viewOnClickListener);
 		contentView.findViewById(R.id.popup_confirm_text_confirm).setOnClickListener(viewOnClickListener);
 		// popupwindow居中
-		popupWindow.showAtLocation(mapWrapperLayout, 17, 0, 0);
+		popupWindow.showAtLocation(mapWrapperLayout, Gravity.CENTER, 0, 0);
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -239,9 +240,9 @@ public class OrderActivity extends Activity
 	private void showDeleteOrderPopupWindow()
 	{
 		View contentView = this.getLayoutInflater().inflate(R.layout.popup_confirm, mainRelativeLayout, false);
-		// -1 is MATCH_PARENT, so the popup covers the whole layout. It is focusable, and a
-		// background drawable is set so that touching outside it or pressing back dismisses it.
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+		// The popup covers the whole layout. It is focusable, and a background drawable is set so
+		// that touching outside it or pressing back dismisses it.
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		((TextView) contentView.findViewById(R.id.popup_confirm_text_message)).setText("是否确定删除该货单？");
@@ -274,7 +275,7 @@ public class OrderActivity extends Activity
 	private void showAuditFailedPopupWindow()
 	{
 		View contentView = this.getLayoutInflater().inflate(R.layout.popup_confirm, mainRelativeLayout, false);
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		((TextView) contentView.findViewById(R.id.popup_confirm_text_title)).setText(String.format(
@@ -373,7 +374,7 @@ public class OrderActivity extends Activity
 	private void showReceiveConfirmPopupWindow()
 	{
 		View contentView = this.getLayoutInflater().inflate(R.layout.popup_order_complete, mainRelativeLayout, false);
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		((TextView) contentView.findViewById(R.id.popup_order_complete_text_message)).setText(String.format(
@@ -475,7 +476,7 @@ public class OrderActivity extends Activity
 	private void showCallPopupWindow(final String receiver)
 	{
 		View contentView = this.getLayoutInflater().inflate(R.layout.popup_call, mainRelativeLayout, false);
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		((TextView) contentView.findViewById(R.id.popup_call_text_telephone)).setText(receiver);

@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -209,7 +210,7 @@ public class ResetPasswordActivity extends Activity {
 		/*
 		 * 创建一个包含指定View的popupWindow，
 		 */
-		final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		TextView textView = (TextView) view
@@ -251,7 +252,7 @@ public class ResetPasswordActivity extends Activity {
 		/*
 		 * 创建一个包含指定View的popupWindow，
 		 */
-		final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 
 		TextView textView = (TextView) view

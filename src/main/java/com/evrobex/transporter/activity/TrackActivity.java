@@ -80,8 +80,8 @@ public class TrackActivity extends Activity {
 		titleTextView = (TextView) findViewById(R.id.track_text_title);
 		mapRelativeLayout = (RelativeLayout) findViewById(R.id.track_layout_map);
 		progressBar = (ProgressBar) findViewById(R.id.track_bar_progress);
-		mapRelativeLayout.addView(baiduMapView, new ViewGroup.LayoutParams(-1,
-				-1));
+		mapRelativeLayout.addView(baiduMapView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		progressBar.setMax(MAX_PROGRESS);
 
 		parseExtras(this.getIntent().getExtras());

@@ -394,9 +394,8 @@ public class UpdateInfomationActivity extends Activity {
 	
 	private PopupWindow createDistrictPopupWindow() {
 		final View popup = getLayoutInflater().inflate(R.layout.popup_district, mainRelativeLayout, false);
-		// -2 is WRAP_CONTENT for both sides. The popup and its adapter are built once and reused
-		// by showDistrictPopupWindow.
-		final PopupWindow popupWindow = new PopupWindow(popup, -2, -2, true);
+		// The popup and its adapter are built once and reused by showDistrictPopupWindow.
+		final PopupWindow popupWindow = new PopupWindow(popup, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		deleteAddressImageView = (ImageView) popup.findViewById(R.id.popup_district_image_delete);
 		previewAddressTextView = (TextView) popup.findViewById(R.id.popup_district_text_address);
