@@ -231,8 +231,7 @@ public class MainActivity extends Activity {
 		baiduMapOptions.rotateGesturesEnabled(false);// 没有旋转手势
 		baiduMapOptions.zoomControlsEnabled(false);// 不显示放大、缩小等级控制
 		baiduMapOptions.scaleControlEnabled(false);// 不显示比例尺
-		MapView baiduMapView = new MapView(context, baiduMapOptions);
-		return baiduMapView;
+		return new MapView(context, baiduMapOptions);
 	}
 	
 	/**
@@ -295,13 +294,12 @@ public class MainActivity extends Activity {
 			((TextView) infoWindowView.findViewById(R.id.map_infoWindow_text_gps)).setText("未安装GPS");
 		}
 		// 车辆类型
-		((TextView) infoWindowView.findViewById(R.id.map_infoWindow_text_type)).setText(new StringBuilder(String.valueOf((String) ((TransporterApplication) this.getApplication()).getVehicleTypeMap().get(Integer.valueOf(bundle.getInt("type"))))).append(" ").append(bundle.getFloat("length")).append("米 ").append(bundle.getInt("tonnage")).append("吨").toString());
+		((TextView) infoWindowView.findViewById(R.id.map_infoWindow_text_type)).setText(((TransporterApplication) this.getApplication()).getVehicleTypeMap().get(bundle.getInt("type")) + " " + bundle.getFloat("length") + "米 " + bundle.getInt("tonnage") + "吨");
 		// 承运路线
 		((TextView) infoWindowView.findViewById(R.id.map_infoWindow_text_route)).setText(bundle.getString("route"));
 		// The type line shows "null" for a type absent from the type map. For length 4.2 and
 		// tonnage 10 it reads "<type> 4.2米 10吨".
-		InfoWindow mInfoWindow = new InfoWindow(infoWindowView, latLng, 30);
-		return mInfoWindow;
+		return new InfoWindow(infoWindowView, latLng, 30);
 	}
 	
 	/**
@@ -427,7 +425,7 @@ public class MainActivity extends Activity {
 					vehicleEntity.setLength(jsonLength);
 					vehicleEntity.setTonnage(jsonTonnage);
 					// An empty or missing photo name stores "" instead of a URL.
-					vehicleEntity.setPhoto((null != jsonPhoto && !jsonPhoto.isEmpty()) ? new StringBuilder("http://www.cargo-app.example:8080/transporter/images/").append(jsonPhoto).toString() : "");
+					vehicleEntity.setPhoto((null != jsonPhoto && !jsonPhoto.isEmpty()) ? "http://www.cargo-app.example:8080/transporter/images/" + jsonPhoto : "");
 					vehicleEntity.setDeviceID(jsonDeviceID);
 					vehicleEntity.setLatLng(latLngConverted);
 					vehicleEntity.setDriver(jsonDriver);

@@ -200,8 +200,7 @@ public class TrackActivity extends Activity {
 				.fromResource(R.drawable.kong5_);
 		MarkerOptions options = new MarkerOptions().title(carID)
 				.position(vehicleEntity.getLatLng()).icon(icon);
-		Marker marker = (Marker) baiduMap.addOverlay(options);
-		return marker;
+		return (Marker) baiduMap.addOverlay(options);
 	}
 
 	private void getCarPosition() {

@@ -126,7 +126,7 @@ public class UpdateInfomationActivity extends Activity {
 				if (RESULT_OK == resultCode) {
 					// With "return-data" set, the crop result comes back as a bitmap extra and is
 					// not written to a file.
-					Bitmap mBitmap = (Bitmap) data.getParcelableExtra("data");
+					Bitmap mBitmap = data.getParcelableExtra("data");
 					((ImageView) findViewById(R.id.update_infomation_image_portrait)).setImageBitmap(mBitmap);
 				}
 				break;

@@ -45,7 +45,7 @@ public class VehicleActivity extends Activity {
 	private MyViewOnClickListener myViewOnClickListener;
 	private RelativeLayout mainRelativeLayout;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The entity exists before the query starts, so the callback only has to fill its fields.
 		vehicleEntity = new VehicleEntity();
@@ -63,7 +63,7 @@ public class VehicleActivity extends Activity {
 		// The query goes out last, after the handler and click listeners are ready, because its
 		// reply uses both.
 		paserExtra();
-	};
+	}
 
 	private void paserExtra() {
 		String carID = getIntent().getStringExtra("carID");
