@@ -129,24 +129,24 @@ public class ApplicantListActivity extends Activity {
 					applicantList.clear();
 					final JSONArray jsonArray = jsonObject.getJSONArray("message");
 					for (int index = 0; index < jsonArray.length(); index++) {
-						final JSONObject jsonObject1 = jsonArray.optJSONObject(index);
-						if (jsonObject1 != null) {
+						final JSONObject applicantJsonObject = jsonArray.optJSONObject(index);
+						if (applicantJsonObject != null) {
 							final ApplicantEntity applicantEntity = new ApplicantEntity();
-							applicantEntity.setOrderID(jsonObject1.isNull("orderID") ? "" : jsonObject1.optString("orderID", ""));
+							applicantEntity.setOrderID(applicantJsonObject.isNull("orderID") ? "" : applicantJsonObject.optString("orderID", ""));
 							applicantEntity
-									.setDispatchID(jsonObject1.isNull("dispatchID") ? "" : jsonObject1.optString("dispatchID", ""));
-							applicantEntity.setCarID(jsonObject1.isNull("carID") ? "" : jsonObject1.optString("carID", ""));
-							applicantEntity.setDeviceID(jsonObject1.isNull("deviceID") ? "" : jsonObject1.optString("deviceID", ""));
+									.setDispatchID(applicantJsonObject.isNull("dispatchID") ? "" : applicantJsonObject.optString("dispatchID", ""));
+							applicantEntity.setCarID(applicantJsonObject.isNull("carID") ? "" : applicantJsonObject.optString("carID", ""));
+							applicantEntity.setDeviceID(applicantJsonObject.isNull("deviceID") ? "" : applicantJsonObject.optString("deviceID", ""));
 							// A missing or JSON-null field becomes 0 or "". This means getDeviceID
 							// and getPhoto are never null for parsed entries, which the GPS
 							// comparator relies on when it calls isEmpty.
-							applicantEntity.setPrice(jsonObject1.isNull("price") ? 0 : jsonObject1.optInt("price", 0));
+							applicantEntity.setPrice(applicantJsonObject.isNull("price") ? 0 : applicantJsonObject.optInt("price", 0));
 							// The day count comes from the "shipDate" field.
-							applicantEntity.setDay(jsonObject1.isNull("shipDate") ? 0 : jsonObject1.optInt("shipDate", 0));
-							applicantEntity.setTelephone(jsonObject1.isNull("Telephone1") ? "" : jsonObject1.optString("Telephone1", ""));
-							applicantEntity.setPhoto(jsonObject1.isNull("photo1") ? "" : jsonObject1.optString("photo1", ""));
-							applicantEntity.setDescreption(jsonObject1.isNull("discription") ? "" : jsonObject1.optString("discription", ""));
-							applicantEntity.setScore(jsonObject1.isNull("transportNum") ? 0 : jsonObject1.optInt("transportNum", 0));
+							applicantEntity.setDay(applicantJsonObject.isNull("shipDate") ? 0 : applicantJsonObject.optInt("shipDate", 0));
+							applicantEntity.setTelephone(applicantJsonObject.isNull("Telephone1") ? "" : applicantJsonObject.optString("Telephone1", ""));
+							applicantEntity.setPhoto(applicantJsonObject.isNull("photo1") ? "" : applicantJsonObject.optString("photo1", ""));
+							applicantEntity.setDescreption(applicantJsonObject.isNull("discription") ? "" : applicantJsonObject.optString("discription", ""));
+							applicantEntity.setScore(applicantJsonObject.isNull("transportNum") ? 0 : applicantJsonObject.optInt("transportNum", 0));
 							applicantList.add(applicantEntity);
 						}
 					}
@@ -182,11 +182,11 @@ public class ApplicantListActivity extends Activity {
 			Collections.sort(applicantList, new Comparator<ApplicantEntity>() {
 
 				@Override
-				public int compare(final ApplicantEntity tempA, final ApplicantEntity tempB) {
+				public int compare(final ApplicantEntity applicantA, final ApplicantEntity applicantB) {
 					// The comparator result is the difference multiplied by mode. For prices 300
 					// and 500 in ascending order (+1) it returns -200, so 300 comes first. In
 					// descending order (-1) it returns +200, so 500 comes first.
-					return mode * (tempA.getPrice() - tempB.getPrice());
+					return mode * (applicantA.getPrice() - applicantB.getPrice());
 				}
 
 			});
@@ -196,8 +196,8 @@ public class ApplicantListActivity extends Activity {
 			Collections.sort(applicantList, new Comparator<ApplicantEntity>() {
 
 				@Override
-				public int compare(final ApplicantEntity tempA, final ApplicantEntity tempB) {
-					return mode * (tempA.getDay() - tempB.getDay());
+				public int compare(final ApplicantEntity applicantA, final ApplicantEntity applicantB) {
+					return mode * (applicantA.getDay() - applicantB.getDay());
 				}
 
 			});
@@ -207,9 +207,9 @@ public class ApplicantListActivity extends Activity {
 			Collections.sort(applicantList, new Comparator<ApplicantEntity>() {
 
 				@Override
-				public int compare(final ApplicantEntity tempA, final ApplicantEntity tempB) {
-					final boolean hasGpsA = !tempA.getDeviceID().isEmpty();
-					final boolean hasGpsB = !tempB.getDeviceID().isEmpty();
+				public int compare(final ApplicantEntity applicantA, final ApplicantEntity applicantB) {
+					final boolean hasGpsA = !applicantA.getDeviceID().isEmpty();
+					final boolean hasGpsB = !applicantB.getDeviceID().isEmpty();
 					// applicants in the same group keep their relative order
 					if (hasGpsA == hasGpsB) {
 						return 0;

@@ -628,17 +628,18 @@ public class ConsignActivity extends Activity {
 				e.printStackTrace();
 			}
 			
-			Calendar c1 = Calendar.getInstance();
-			Calendar c2 = Calendar.getInstance();
-			// c1 is today at 00:00:00. c2 keeps the current time of day, so choosing today's date
-			// is never "after" c1 and is accepted, while any earlier day is rejected.
-			c1.set(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+			Calendar todayCalendar = Calendar.getInstance();
+			Calendar sendDateCalendar = Calendar.getInstance();
+			// todayCalendar is today at 00:00:00. sendDateCalendar keeps the current time of day, so
+			// choosing today's date is never "after" todayCalendar and is accepted, while any earlier
+			// day is rejected.
+			todayCalendar.set(todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 			// month is zero-based, matching Calendar.set.
-			c2.set(year, month, day);
+			sendDateCalendar.set(year, month, day);
 			// startTime is the chosen day plus the current time of day, not midnight.
-			long startTime = c2.getTimeInMillis();
+			long startTime = sendDateCalendar.getTimeInMillis();
 			
-			if (c1.after(c2)) {
+			if (todayCalendar.after(sendDateCalendar)) {
 				showMessagePopupWindow("发货日期不能为过去时间\n请重新设置发货日期");
 			}
 			else if (startAddress.isEmpty()) {

@@ -531,7 +531,7 @@ public class MainActivity extends Activity {
 					bundle.putDouble("latitude", vehicleEntity.getLatLng().latitude);
 					bundle.putDouble("longitude", vehicleEntity.getLatLng().longitude);
 					bundle.putString("driver", vehicleEntity.getDriver());
-					bundle.putString("telephoto", vehicleEntity.getTelephone());
+					bundle.putString("telephone", vehicleEntity.getTelephone());
 					bundle.putString("route", vehicleEntity.getRoute());
 					marker.setExtraInfo(bundle);
 					
@@ -566,7 +566,7 @@ public class MainActivity extends Activity {
 					bundle.putDouble("latitude", vehicleEntity.getLatLng().latitude);
 					bundle.putDouble("longitude", vehicleEntity.getLatLng().longitude);
 					bundle.putString("driver", vehicleEntity.getDriver());
-					bundle.putString("telephoto", vehicleEntity.getTelephone());
+					bundle.putString("telephone", vehicleEntity.getTelephone());
 					bundle.putString("route", vehicleEntity.getRoute());
 					markerMap.get(carID).setPosition(vehicleMapUpdate.get(carID).getLatLng());
 				}

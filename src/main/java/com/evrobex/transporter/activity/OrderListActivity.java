@@ -130,7 +130,7 @@ public class OrderListActivity extends Activity {
      * which are the default background and text colours swapped. A code outside 1 to 5 leaves all
      * tabs unfocused.
      */
-    private void setOrderFilterTextColor(int FilterCode) {
+    private void setOrderFilterTextColor(int filterCode) {
         int orderFilterDefaultBackgroundColor = Color.parseColor("#DFDFDF");
         int orderFilterFocusBackgroundColor = Color.parseColor("#9C9C9C");
         int orderFilterDefaultTextColor = Color.parseColor("#9C9C9C");
@@ -145,7 +145,7 @@ public class OrderListActivity extends Activity {
         filter3TextView.setTextColor(orderFilterDefaultTextColor);
         filter4TextView.setTextColor(orderFilterDefaultTextColor);
         filter5TextView.setTextColor(orderFilterDefaultTextColor);
-        switch (FilterCode) {
+        switch (filterCode) {
         case FILTER_CODE_1:
             filter1TextView.setBackgroundColor(orderFilterFocusBackgroundColor);
             filter1TextView.setTextColor(orderFilterFocusTextColor);
@@ -377,7 +377,7 @@ public class OrderListActivity extends Activity {
                 // The payload is {Integer position in the adapter's list, target ImageView, loaded
                 // Drawable}.
                 Object[] images = (Object[]) msg.obj;
-                int imageXuhao = (Integer) images[0];
+                int imagePosition = (Integer) images[0];
                 ImageView orderPhotoImageView = (ImageView) images[1];
                 Drawable orderPhotoDrawable = (Drawable) images[2];
                 try {
@@ -385,11 +385,11 @@ public class OrderListActivity extends Activity {
                     // stores the photo URL as the content description, and the drawable is applied
                     // only if that URL still matches the order at this position.
                     if (orderPhotoImageView.getContentDescription().equals(
-                            orderListActivity.myBaseAdapter.orderList.get(imageXuhao).getPhoto())) {
+                            orderListActivity.myBaseAdapter.orderList.get(imagePosition).getPhoto())) {
                         orderPhotoImageView.setImageDrawable(orderPhotoDrawable);
                     }
                     // The drawable is kept on the order even when the view no longer matches it.
-                    orderListActivity.myBaseAdapter.orderList.get(imageXuhao).setDrawable(orderPhotoDrawable);
+                    orderListActivity.myBaseAdapter.orderList.get(imagePosition).setDrawable(orderPhotoDrawable);
                 } catch (Exception e) {
                     // The list may have changed since the image was requested; ignore.
                 }
@@ -543,7 +543,7 @@ public class OrderListActivity extends Activity {
         }
 
         @Override
-        public View getView(final int xuhao, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             if (null == view) {
                 view = ((LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.item_order, viewGroup, false);
@@ -551,7 +551,7 @@ public class OrderListActivity extends Activity {
             // Every recycled view is reset here: the photo tag, the GPS icon, the photo and,
             // below, the applicant count. Without this a row could show state left over from
             // another order.
-            OrderEntity orderEntity = orderList.get(xuhao);
+            OrderEntity orderEntity = orderList.get(position);
             ((ImageView) view.findViewById(R.id.item_order_image_photo)).setContentDescription(orderEntity.getPhoto());
             ((ImageView) view.findViewById(R.id.item_order_image_gps)).setVisibility(View.INVISIBLE);
             ((TextView) view.findViewById(R.id.item_order_text_orderID)).setText(orderEntity.getOrderID());

@@ -107,8 +107,8 @@ public class ResetPasswordActivity extends Activity {
 	private static class MyHandler extends Handler {
 		ResetPasswordActivity resetPasswordActivity;
 
-		public MyHandler(ResetPasswordActivity forgetPasswordActivity) {
-			this.resetPasswordActivity = forgetPasswordActivity;
+		public MyHandler(ResetPasswordActivity resetPasswordActivity) {
+			this.resetPasswordActivity = resetPasswordActivity;
 		}
 
 		public void handleMessage(Message msg) {
@@ -140,7 +140,7 @@ public class ResetPasswordActivity extends Activity {
 				break;
 
 			case MESSAGE_USER_RESET_PASSWORD_ACTION: // 密码重置回调
-				resetPasswordActivity.registerCallback((String) msg.obj);
+				resetPasswordActivity.resetPasswordCallback((String) msg.obj);
 				break;
 			}
 			super.handleMessage(msg);
@@ -365,7 +365,7 @@ public class ResetPasswordActivity extends Activity {
 				MESSAGE_USER_RESET_PASSWORD_ACTION, userID, password);
 	}
 
-	private void registerCallback(String jsonString) { // {"code":0}
+	private void resetPasswordCallback(String jsonString) { // {"code":0}
 
 		if (null == jsonString) {
 			showAlertPopupWindow("请检查您的网络连接状态是否正常");

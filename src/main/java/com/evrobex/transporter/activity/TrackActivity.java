@@ -61,7 +61,7 @@ public class TrackActivity extends Activity {
 	private String orderID;
 	private String carID;
 
-	private boolean FLAG_GET_POSITION = true;
+	private boolean getPositionFlag = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +163,7 @@ public class TrackActivity extends Activity {
 				finish();
 				break;
 			case R.id.track_layout_position:
-				FLAG_GET_POSITION = !FLAG_GET_POSITION;
+				getPositionFlag = !getPositionFlag;
 				getCarPosition();
 				break;
 			case R.id.track_layout_address:
@@ -204,7 +204,7 @@ public class TrackActivity extends Activity {
 	}
 
 	private void getCarPosition() {
-		if (FLAG_GET_POSITION) {
+		if (getPositionFlag) {
 			if (progressBar.getVisibility() != View.VISIBLE)
 				progressBar.setVisibility(View.VISIBLE);
 			VehicleQueryAction.getInstance().queryByCarID(myHandler,
@@ -262,9 +262,9 @@ public class TrackActivity extends Activity {
 	}
 
 	private void gobackPosition() {
-		MapStatusUpdate newLatLngZoom = MapStatusUpdateFactory
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
 				.newLatLng(vehicleEntity.getLatLng());
-		baiduMap.setMapStatus(newLatLngZoom);
+		baiduMap.setMapStatus(mapStatusUpdate);
 	}
 	
 	private void timerTaskCallback() {

@@ -481,14 +481,14 @@ public class UpdateInfomationActivity extends Activity {
 			previewAddressTextView.setText(address);
 			// The trailing zeros of the current code decide which level to return to after one
 			// name is removed.
-			String currectCode = (String) districtMap.get("code");
-			if (currectCode.endsWith("000000")) {
+			String currentCode = (String) districtMap.get("code");
+			if (currentCode.endsWith("000000")) {
 				// 当前位于省级行政区，需要显示全国所有省级行政区列表
 				districtMap = ((TransporterApplication) getApplication()).getDistrictMap();
-			} else if (currectCode.endsWith("0000")) {
+			} else if (currentCode.endsWith("0000")) {
 				// 当前位于市级行政区，需要显示全国所有省级行政区列表
 				districtMap = ((TransporterApplication) getApplication()).getDistrictMap();
-			} else if (currectCode.endsWith("00")) {
+			} else if (currentCode.endsWith("00")) {
 				// 当前位于区县级行政区，需要显示该省的所有市级行政区列表
 				districtMap = ((TransporterApplication) getApplication()).getDistrictMap();
 				@SuppressWarnings("unchecked")
@@ -498,7 +498,7 @@ public class UpdateInfomationActivity extends Activity {
 					// This compares the two-character prefixes. For example, a current code
 					// "320500" matches a top-level entry "320000" on "32". The loop does not stop
 					// at the first match, so the last match wins.
-					if (code.substring(0, 2).endsWith(currectCode.substring(0, 2))) {
+					if (code.substring(0, 2).endsWith(currentCode.substring(0, 2))) {
 						districtMap = subDistrictList.get(i);
 					}
 				}

@@ -62,10 +62,10 @@ public class VehicleActivity extends Activity {
 		findViewById(R.id.vehicle_image_photo_4).setOnClickListener(myViewOnClickListener);
 		// The query goes out last, after the handler and click listeners are ready, because its
 		// reply uses both.
-		paserExtra();
+		parseExtra();
 	}
 
-	private void paserExtra() {
+	private void parseExtra() {
 		String carID = getIntent().getStringExtra("carID");
 		VehicleAction.getInstance().queryByCarID(myHandler, message_query_vehicle_by_carID_action, carID);
 	}

@@ -96,7 +96,7 @@ public class VehicleListActivity extends Activity {
         initTypeFilter();
         initLengthFilter();
         initTonnageFilter();
-        intiVehicleList();
+        initVehicleList();
     }
 
     /**
@@ -149,17 +149,17 @@ public class VehicleListActivity extends Activity {
             tonnageList.add(new TypeEntity(i, i + "--" + (i + 4) + ".9吨"));
         tonnageList.add(new TypeEntity(50, "50吨以上"));
         View contentView = getLayoutInflater().inflate(R.layout.popup_vehicle_list_filter, mainRelativeLayout, false);
-        ListView lengthListView = (ListView) contentView.findViewById(R.id.popup_vehicle_list_layout_list);
+        ListView tonnageListView = (ListView) contentView.findViewById(R.id.popup_vehicle_list_layout_list);
         tonnageFilterPopupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         tonnageFilterPopupWindow.setBackgroundDrawable(new ColorDrawable());
-        lengthListView.setAdapter(new MyFilterAdapter(this, FLAG_FILTER_TONNAGE));
-        lengthListView.setOnItemClickListener(new VehicleTonnageOnItemClickListener(tonnageFilterPopupWindow));
+        tonnageListView.setAdapter(new MyFilterAdapter(this, FLAG_FILTER_TONNAGE));
+        tonnageListView.setOnItemClickListener(new VehicleTonnageOnItemClickListener(tonnageFilterPopupWindow));
     }
 
     /**
      * 初始化车辆信息列表。
      */
-    private void intiVehicleList (){
+    private void initVehicleList (){
         // The first fill shows every vehicle with no filter applied. It must run after the adapter
         // is created and set on the list.
         vehicleList.addAll(((TransporterApplication)getApplication()).getVehicleList());
