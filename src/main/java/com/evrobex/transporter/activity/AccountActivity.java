@@ -211,7 +211,7 @@ public class AccountActivity extends Activity{
 		
 		((TextView)contentView.findViewById(R.id.popup_point_text_own)).setText(String.format("您当前的积分是：%d", ((TransporterApplication)getApplication()).getUser().getPoint()));
 		
-		android.view.View.OnClickListener viewOnClickListener = new OnClickListener() {
+		OnClickListener viewOnClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -268,7 +268,7 @@ public class AccountActivity extends Activity{
 		
 		((TextView)contentView.findViewById(R.id.popup_call_text_telephone)).setText("400-555-0100");
 		
-		android.view.View.OnClickListener viewOnClickListener = new OnClickListener() {
+		OnClickListener viewOnClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -300,7 +300,7 @@ public class AccountActivity extends Activity{
 		final PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		
-		android.view.View.OnClickListener viewOnClickListener = new OnClickListener() {
+		OnClickListener viewOnClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
